@@ -1,0 +1,7 @@
+package ux.codegen.emitters.gumbo;
+
+public class VerticalLayoutWithToolbarEmitter extends TopBottomLayoutEmitter {
+	public VerticalLayoutWithToolbarEmitter() {
+		layoutType = "vertical-toolbar";
+	}
+}
