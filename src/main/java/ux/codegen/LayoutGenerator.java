@@ -498,7 +498,7 @@ public class LayoutGenerator {
     	
     	 for (Element el1 : XmlUtils.getChildren(ch, "select")) {
     		 SelectInfo select = buildComponentSelectElement(el1, nodeName);
-    	     componentMap.put("select_"+ el1.valueOf("@v2"), select);
+    	     componentMap.put("select_"+ el1.valueOf("@v1"), select);
     	 }//end for each select
 		
     	 // The absolute path always finds at least ch itself, which is a filter selector, so the
@@ -522,7 +522,7 @@ public class LayoutGenerator {
     	
     	 for (Element el1 : XmlUtils.getChildren(ch, "select")) {
     		 SelectInfo select = buildComponentSelectElement(el1, nodeName);
-    	     componentMap.put("select_"+ el1.valueOf("@v2"), select);
+    	     componentMap.put("select_"+ el1.valueOf("@v1"), select);
     	 }//end for each select
 		
     	 List<Element> nodes = XmlUtils.getChildren(ch, nodeName);
@@ -873,6 +873,7 @@ public class LayoutGenerator {
             graphInfo.setId("graph_" + id.replace('-', '_'));
             graphInfo.setUniqueXpath(xpath);
             graphInfo.setElement(node);
+            graphInfo.initialize(node, null);
 
             buildComponentTriggers(graphInfo, groupedComponents.get(0), node, "parentLayout.");
 			assignDataModelToComponentInfo(graphInfo, node);
@@ -913,6 +914,7 @@ public class LayoutGenerator {
             tableComponentInfo.setKind("table");
             tableComponentInfo.setId("gridTab_" + suffix.replace('-', '_'));
             log.debug("[tableInfo::id] :" + tableComponentInfo.getId());
+            tableComponentInfo.initialize(table, entityInfo);
             buildComponentTriggers(tableComponentInfo, table.getParent(), table, "parentLayout.");
             Element parent = table.getParent();
 
