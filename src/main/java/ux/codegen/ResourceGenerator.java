@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.dom4j.Attribute;
@@ -341,11 +342,11 @@ public class ResourceGenerator {
 
 								if (refElement != null) {
 									// The key is compiled as a regex and every occurrence is
-									// replaced; $ and \ in the replacement text are treated
-									// specially by replaceAll.
+									// replaced; the replacement text is quoted, so $ and \ stay
+									// as written.
 									Pattern keyPattern = Pattern.compile(key);
 									rsvtext = keyPattern.matcher(rsvtext)
-											.replaceAll(refElement.getText());
+											.replaceAll(Matcher.quoteReplacement(refElement.getText()));
 									element.setText(rsvtext);
 								} else {
 									// An unresolved key stays in the text, and the scan continues
