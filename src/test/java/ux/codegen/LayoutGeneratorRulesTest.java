@@ -104,6 +104,18 @@ public class LayoutGeneratorRulesTest {
 	}
 
 	@Test
+	public void componentWhoseSelectPicksBetweenGroupsRequestsEach() throws Exception {
+		ExampleStation station = new ExampleStation();
+		station.generate(station.properties("station-entity.properties"));
+		String orders = station.read("out/entity/" + FLEX + "layout/demo_sales__orders__orders.mxml");
+		String reload = orders.substring(orders.indexOf("revenue_chart():void {"));
+		reload = reload.substring(0, reload.indexOf("\t\t\t}"));
+		assertTrue(reload, reload.contains("switch (String(parentLayout.viewModel.view)) {"));
+		assertTrue(reload, reload.matches("(?s).*case \"daily\":\\s*parentLayout.request\\(\"revenue\", \"data__revenue\", <group key=\"revenue\".*"));
+		assertTrue(reload, reload.matches("(?s).*case \"monthly\":\\s*parentLayout.request\\(\"orders\", \"data__orders\", <group key=\"orders\".*"));
+	}
+
+	@Test
 	public void entitiesPropertyFiltersTheEntities() throws Exception {
 		ExampleStation station = new ExampleStation();
 		Properties properties = station.properties("station.properties");

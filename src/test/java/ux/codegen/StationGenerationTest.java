@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.tools.JavaCompiler;
@@ -72,6 +73,16 @@ public class StationGenerationTest {
 		assertTrue(dataModel, dataModel.contains("public var data__orders:ArrayCollection"));
 		assertTrue(station.file(out + FLEX + "layout/demo_sales__general__general.mxml").isFile());
 		compiles(station.file(out + JAVA));
+	}
+
+	@Test
+	public void layoutOnlyTargetWritesTheNamedLayoutAlone() throws Exception {
+		ExampleStation station = new ExampleStation();
+		runAnt(station, "layout-only");
+		File flex = station.file("out/classic/" + FLEX);
+		assertEquals("[layout]", Arrays.toString(flex.list()));
+		assertEquals("[demo_sales_main_layout.mxml]", Arrays.toString(new File(flex, "layout").list()));
+		assertFalse(station.file("out/classic/.java-src").exists());
 	}
 
 	static void compiles(File folder) throws Exception {

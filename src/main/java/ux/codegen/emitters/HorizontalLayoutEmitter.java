@@ -24,7 +24,11 @@ public class HorizontalLayoutEmitter extends Emitter {
 	
 	public void emit(StationLayoutModel model,Document apiXML,String outputDir,String appName,String stationId, LayoutGenerator codegen) throws Exception{
 		
-        EntityInfo entityInfo = model.getEntities().get("general");
+        // Entities are stored under <file name>__<key>; the layout shows the one whose id is general.
+        EntityInfo entityInfo = null;
+        for (EntityInfo e : model.getEntities().values()) {
+        	if ("general".equals(e.getId())) entityInfo = e;
+        }
         
         if (entityInfo == null){
         	throw new Exception("Empty Model");
@@ -41,7 +45,7 @@ public class HorizontalLayoutEmitter extends Emitter {
 	        context.put("model", model);
 	        context.put("entityInfo", entityInfo);
 	        context.put("api", apiXML.getRootElement());
-	        context.put("codegen", codegen);
+	        context.put("generator", codegen);
 	        context.put("date", new DateTool());
 	        VelocityEngine velocityEngine = new VelocityEngine();
 
@@ -53,7 +57,7 @@ public class HorizontalLayoutEmitter extends Emitter {
 	        Template template = velocityEngine.getTemplate("/velocity/fx-layout-horiz.vm");
 
        	      
-       	      String srcDir = outputDir + "/.flex-src/ux/"+appName+"/"+stationId;
+       	      String srcDir = outputDir + "/.flex-src/nuf/"+appName+"/"+stationId;
        	      String fileDir = srcDir +"/layout";
        	      (new File(fileDir)).mkdirs();
        	      File file = new File(fileDir+"/"+appName+'_'+stationId+"_layout.mxml");

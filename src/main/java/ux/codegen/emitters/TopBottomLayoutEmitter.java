@@ -51,7 +51,7 @@ public class TopBottomLayoutEmitter extends Emitter {
 			VelocityContext context = new VelocityContext();
 	        context.put("model", model);
 	        context.put("api", apiXML.getRootElement());
-	        context.put("codegen", codegen);
+	        context.put("generator", codegen);
 	        context.put("date", new DateTool());
 	        VelocityEngine velocityEngine = new VelocityEngine();
 
@@ -64,7 +64,7 @@ public class TopBottomLayoutEmitter extends Emitter {
 	        
 	        
        	      
-       	      String srcDir = outputDir + "/.flex-src/ux/"+appName+"/"+stationId;
+       	      String srcDir = outputDir + "/.flex-src/nuf/"+appName+"/"+stationId;
        	      String fileDir = srcDir +"/layout";
        	      (new File(fileDir)).mkdirs();
        	      File file = new File(fileDir+"/"+appName+'_'+stationId+"_layout.mxml");
