@@ -45,14 +45,14 @@ public class LayoutGeneratorRulesTest {
 
 		String general = station.read("general.xml");
 		station.write("general.xml", general.replace("include import=\"shared\"", "include import=\"common\""));
-		assertGenerationFails(station, "station.properties", "Import key=common not exist at general.xml");
+		assertGenerationFails(station, station.properties("station.properties"), "Import key=common not exist at general.xml");
 		station.write("general.xml", general.replace("node=\"event-columns/column\"", "node=\"none/column\""));
-		assertGenerationFails(station, "station.properties", "The include: root/shared/none/column not exist or empty.");
+		assertGenerationFails(station, station.properties("station.properties"), "The include: root/shared/none/column not exist or empty.");
 	}
 
-	static void assertGenerationFails(ExampleStation station, String properties, String message) throws Exception {
+	static void assertGenerationFails(ExampleStation station, Properties properties, String message) throws Exception {
 		try {
-			station.generate(station.properties(properties));
+			station.generate(properties);
 			fail("no error for " + message);
 		} catch (Exception e) {
 			assertEquals(message, e.getMessage());
@@ -131,11 +131,6 @@ public class LayoutGeneratorRulesTest {
 		ExampleStation station = new ExampleStation();
 		Properties properties = station.properties("station.properties");
 		properties.setProperty("layout.type", "grid");
-		try {
-			station.generate(properties);
-			fail();
-		} catch (Exception e) {
-			assertEquals("No Emmiter found for: grid", e.getMessage());
-		}
+		assertGenerationFails(station, properties, "No Emmiter found for: grid");
 	}
 }
