@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,12 +50,13 @@ public class LayoutTypesTest {
 		properties.setProperty("layout.type", type);
 		station.generate(properties);
 
-		File[] files = station.file("out/classic/" + StationGenerationTest.FLEX + "layout").listFiles();
+		String layoutDir = "out/classic/" + StationGenerationTest.FLEX + "layout/";
 		StringBuilder all = new StringBuilder();
 		SAXReader reader = new SAXReader();
-		for (File file : files) {
-			reader.read(file);
-			all.append(station.read("out/classic/" + StationGenerationTest.FLEX + "layout/" + file.getName()));
+		for (File file : station.file(layoutDir).listFiles()) {
+			String text = station.read(layoutDir + file.getName());
+			reader.read(new StringReader(text));
+			all.append(text);
 		}
 		List<String> expected = new ArrayList<String>(Arrays.asList(GENERAL_PARTS));
 		if (!type.equals("horiz")) {
@@ -67,7 +69,7 @@ public class LayoutTypesTest {
 			assertFalse(all.indexOf("tree__0_regions") > -1);
 		}
 		if (type.startsWith("gumbo.")) {
-			String layout = station.read("out/classic/" + StationGenerationTest.FLEX + "layout/demo_sales_layout.mxml");
+			String layout = station.read(layoutDir + "demo_sales_layout.mxml");
 			assertTrue(layout, layout.contains("<layout:demo_sales__orders__orders id=\"orders\" parentLayout=\"{this}\""));
 			assertTrue(layout, layout.contains("<layout:demo_sales__general__general id=\"general\""));
 		}
