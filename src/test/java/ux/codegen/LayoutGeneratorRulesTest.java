@@ -116,6 +116,17 @@ public class LayoutGeneratorRulesTest {
 	}
 
 	@Test
+	public void gridColumnsAfterAGroupedColumnUnderASelectAreKept() throws Exception {
+		ExampleStation station = new ExampleStation();
+		station.write("orders.xml", station.read("orders.xml")
+				.replace("<table key=\"orders-table\">", "<table key=\"orders-table\"><select v1=\"!~view!~\"><case v2=\"daily\">")
+				.replaceFirst("</table>", "</case></select></table>"));
+		station.generate(station.properties("station.properties"));
+		String orders = station.read("out/classic/" + FLEX + "layout/demo_sales__orders__orders.mxml");
+		assertTrue(orders, orders.contains("id=\"DATE_PLACED__gridTab___710326592_orders_table\" dataField=\"DATE_PLACED\" headerText=\"{caption('Placed')}\""));
+	}
+
+	@Test
 	public void entitiesPropertyFiltersTheEntities() throws Exception {
 		ExampleStation station = new ExampleStation();
 		Properties properties = station.properties("station.properties");

@@ -67,9 +67,8 @@ public class GridTabComponentInfo extends ComponentInfo {
 	}
 
     /**
-     * The union query returns group, plain and select-case columns in one list. Processing stops
-     * at the first column that handleColumnElement rejects, so later nodes in the list are not
-     * added.
+     * The union query returns group, plain and select-case columns in one list. A column that
+     * handleColumnElement rejects is skipped, and the later nodes in the list are still added.
      */
     private void findColumns(Element containerElement, ContainerStateInfo parentInfo, String xPath) {
         List<Element> columnNodes = XmlUtils.getChildren(containerElement, xPath
@@ -78,7 +77,7 @@ public class GridTabComponentInfo extends ComponentInfo {
                 + xPath + String.format("//select[@v1!=\"%s\"]//column", "'C::id'"));
         for (Element columnNode : columnNodes) {
             if (!handleColumnElement(parentInfo, columnNode))
-                break;
+                continue;
         }
     }
 
@@ -127,8 +126,8 @@ public class GridTabComponentInfo extends ComponentInfo {
 
     /**
      * The id is the data field plus "__" plus the component id, e.g. "unit-price" in "grid1" gives
-     * "unit_price__grid1". The caption is fixed, so every single column gets the label
-     * "{caption('---')}". Sortable, resizable and visible stay on unless the attribute is exactly
+     * "unit_price__grid1". The caption is the display text of the column's display attribute, as
+     * for a column group. Sortable, resizable and visible stay on unless the attribute is exactly
      * "false".
      */
     private DataGridColumnInfo initializeSingleColumn(ContainerStateInfo parentInfo, Element columnNode) {
@@ -136,7 +135,7 @@ public class GridTabComponentInfo extends ComponentInfo {
         String dataField = columnNode.valueOf("@key").replace('-', '_');
         columnInfo.setId(dataField + "__" + getId());
         columnInfo.setKey(columnNode.valueOf("@key"));
-        String caption = "---";
+        String caption = getGenerator().display(columnNode.valueOf("@display"));
         columnInfo.setLabel(caption.equals("") ? "" : "{caption('" + caption + "')}");
         columnInfo.setDataField(dataField);
         columnInfo.setNonSortable(columnNode.valueOf("@sortable").equals("false"));
