@@ -46,7 +46,7 @@ public class ResourceGenerator {
 	 * The character class makes { match literally.
 	 */
 	Pattern leftBracePattern = Pattern.compile( "[" + LEFT_CURLY_BRACE + "]");
-	public static final String RIGHT_CURLY_BRACE = "{";
+	public static final String RIGHT_CURLY_BRACE = "}";
 	Pattern rightBracePattern = Pattern.compile("[}]");
 	
 	public static final String LEFT_BRACE_ASCII = "&#123;"; 
@@ -268,8 +268,8 @@ public class ResourceGenerator {
 					// processed again as a leaf.
 					if (new String("link").equals(child.getName())) {
 						String orginalText = child.asXML().toString();
-						orginalText.replaceAll("<", "&lt;");
-						orginalText.replaceAll(">", "&gt;");
+						orginalText = orginalText.replaceAll("<", "&lt;");
+						orginalText = orginalText.replaceAll(">", "&gt;");
 						element.remove(child);
 						element.setText(orginalText);
 						parseXml(element);
@@ -315,7 +315,7 @@ public class ResourceGenerator {
 							String key = rsvtext.substring(pound_index,
 									second_pound_index + 1);
 							if (key.equals(BRAND)) {
-								rsvtext = brandPattern.matcher(rsvtext).replaceAll(brand);
+								rsvtext = brandPattern.matcher(rsvtext).replaceAll(Matcher.quoteReplacement(brand));
 								element.setText(rsvtext);
 							} else {
 
@@ -366,7 +366,7 @@ public class ResourceGenerator {
 					}
 
 					if (rsvtext.indexOf("#BRAND#") > -1) {
-						rsvtext = brandPattern.matcher(rsvtext).replaceAll(brand);
+						rsvtext = brandPattern.matcher(rsvtext).replaceAll(Matcher.quoteReplacement(brand));
 						element.setText(rsvtext);
 					}
 					

@@ -54,6 +54,12 @@ public class ResourceGenerationTest {
 		assertEquals("Welcome to Demo Suite, have a nice day", bundle.getProperty("tGreeting"));
 		assertEquals("See #Nowhere# for details", bundle.getProperty("tMissing"));
 		assertEquals("Total: $5 per unit", bundle.getProperty("tCost"));
+
+		station.write("resources/sharedGui.xml", station.read("resources/sharedGui.xml").replace("Demo Suite", "Demo $uite"));
+		Properties properties = station.properties("station.properties");
+		properties.setProperty("shared.resource.gui.file", station.file("resources/sharedGui.xml").getPath());
+		bundle = generate(station, properties, BUNDLE);
+		assertEquals("Welcome to Demo $uite", bundle.getProperty("tWelcome"));
 	}
 
 	@Test

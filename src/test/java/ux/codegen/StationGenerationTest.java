@@ -3,8 +3,10 @@ package ux.codegen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +15,7 @@ import java.util.List;
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.Test;
@@ -83,6 +86,21 @@ public class StationGenerationTest {
 		assertEquals("[layout]", Arrays.toString(flex.list()));
 		assertEquals("[demo_sales_main_layout.mxml]", Arrays.toString(new File(flex, "layout").list()));
 		assertFalse(station.file("out/classic/.java-src").exists());
+	}
+
+	@Test
+	public void antTasksFailWithTheirCause() throws Exception {
+		ExampleStation station = new ExampleStation();
+		station.file("station.properties").delete();
+		for (String target : new String[] { "station", "resources" }) {
+			try {
+				runAnt(station, target);
+				fail("no failure for " + target);
+			} catch (BuildException e) {
+				assertTrue(target + ": " + e.getMessage(), e.getCause() instanceof FileNotFoundException);
+				assertTrue(target + ": " + e.getMessage(), e.getMessage().contains("station.properties"));
+			}
+		}
 	}
 
 	static void compiles(File folder) throws Exception {

@@ -112,7 +112,11 @@ public class GeneratorTask extends Task {
             log.debug("properties: " + properties);
             log.debug("reader: " + reader);
 
-            prop.load(reader);
+            try {
+                prop.load(reader);
+            } finally {
+                reader.close();
+            }
 
             parser.setGeneratorConfigProperties(prop);
             parser.setBasedir(propertiesFileAbsolutePath);
@@ -140,14 +144,14 @@ public class GeneratorTask extends Task {
             parser.generate();
 
         } catch (Exception e) {
-            // Any failure is logged with the inputs and rethrown as a BuildException carrying the
-            // original stack trace. This includes a properties file missing on both paths.
+            // Any failure is logged with the inputs and rethrown as a BuildException with the
+            // original as its cause. This includes a properties file missing on both paths.
             String message = "exception in parsing.\n" +
                     "properties " + getProperties() + "\n" +
                     "sources " + getSourceFolder() + "\n" +
                     "project " + getProject().getBaseDir().getAbsolutePath();
             log.error(message, e);
-            BuildException e1 = new BuildException();
+            BuildException e1 = new BuildException(e);
             e1.setStackTrace(e.getStackTrace());
             throw e1;
         }

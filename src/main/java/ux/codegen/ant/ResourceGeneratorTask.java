@@ -76,7 +76,11 @@ public class ResourceGeneratorTask extends Task {
                 log.debug("reader: " + reader);
             }
             
-            prop.load(reader);
+            try {
+                prop.load(reader);
+            } finally {
+                reader.close();
+            }
 
             parser.setGeneratorConfigProperties(prop);
             parser.setBaseDir(baseDir);
@@ -84,10 +88,9 @@ public class ResourceGeneratorTask extends Task {
             parser.generate();
 
         } catch (Exception e) {
-            // Every exception becomes a BuildException that carries the original stack trace.
-            if(log.isDebugEnabled())
-                log.error("exception: ", e);
-            BuildException e1 = new BuildException();
+            // Every exception is logged and becomes a BuildException with the original as its cause.
+            log.error("exception: ", e);
+            BuildException e1 = new BuildException(e);
             e1.setStackTrace(e.getStackTrace());
             throw e1;
         }

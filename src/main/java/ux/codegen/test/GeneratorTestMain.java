@@ -24,7 +24,9 @@ public class GeneratorTestMain {
 		Properties props = new Properties();
 
 		File basef = null;
-		props.load(new FileInputStream(generatorConfigProperties.getAbsolutePath()));
+		try (FileInputStream in = new FileInputStream(generatorConfigProperties.getAbsolutePath())) {
+			props.load(in);
+		}
 		gen.setGeneratorConfigProperties(props);
 		// The properties file's folder becomes the generator base directory.
 		basef = generatorConfigProperties.getParentFile();

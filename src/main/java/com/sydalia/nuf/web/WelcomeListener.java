@@ -39,7 +39,11 @@ public class WelcomeListener implements ServletContextListener,
 			// continues.
 			InputStream inStream = getClass().getClassLoader()
 					.getResourceAsStream("nuf.log4j.properties");
-			properties.load(inStream);
+			try {
+				properties.load(inStream);
+			} finally {
+				inStream.close();
+			}
 			PropertyConfigurator.configure(properties);
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, "1500100", e);
