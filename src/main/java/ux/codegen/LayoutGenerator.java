@@ -128,7 +128,7 @@ public class LayoutGenerator {
         model = new StationLayoutModel();
         model.setStationName(stationName);
         model.setProductName(productName);
-        if (interfaceType != null && interfaceType!=""){
+        if (interfaceType != null && !interfaceType.isEmpty()){
         	model.setInterfaceType(interfaceType);
         }
 
@@ -1463,7 +1463,7 @@ public class LayoutGenerator {
 	                     String replaceStr = matcher.group();
 	                     replaceStr = replaceStr.substring(2, replaceStr.length() - 2);
 	                     String val = prop.getProperty("designTimeParam."+replaceStr);
-	                     matcher.appendReplacement(sb, val == null ? "" : val);	                   
+	                     matcher.appendReplacement(sb, val == null ? "" : Matcher.quoteReplacement(val));	                   
 	                 }
 	                 matcher.appendTail(sb);
 	                 try{
@@ -2020,6 +2020,9 @@ public class LayoutGenerator {
         		final String key = this.getGroupKey(anode);
         		apiGroupKeys.add(key);
         	}
+    		if (apiGroupKeys.isEmpty()) {
+    			return rv;
+    		}
     		
     		firstRelevantNodeApiGroupKey = apiGroupKeys.get(0);
     		for(final String key: apiGroupKeys) {
@@ -2237,7 +2240,7 @@ public class LayoutGenerator {
 
                 Matcher mRes = Pattern.compile(mResPatternStr.toString()).matcher(allResources);
                 StringBuilder triggerResources = new StringBuilder(triggerSource);
-                while (mRes.find()) {
+                while (appEntityKeysPattern.length() > 0 && mRes.find()) {
                     triggerResources.append(mRes.group());
                 }
                 triggerSource = triggerResources.toString();
@@ -2572,7 +2575,7 @@ public class LayoutGenerator {
             Pattern paramPattern = Pattern.compile("!~[^!~]+!~");
             Matcher matcher = paramPattern.matcher(otherStr);
             // The matcher runs over the original trimmed text, while otherStr is cut separately at
-            // the next ! and the ~ after it. Example: Total !~count!~ items yields 'Total
+            // the next !~ and the ~ after it. Example: Total !~count!~ items yields 'Total
             // '+viewModel.count+' items', or with useBindingForText 'Total '+{viewModel.count}+'
             // items'.
             while (true) {
@@ -2606,7 +2609,7 @@ public class LayoutGenerator {
                     otherStr = "";
 
                 } else {
-                    int indP = otherStr.indexOf("!");
+                    int indP = otherStr.indexOf("!~");
                     int indP2 = otherStr.substring(indP + 2).indexOf("~") + indP + 2;
                     if (indP > -1) {
                         val = otherStr.substring(0, indP);

@@ -55,7 +55,7 @@ public class TreeComponentInfo extends ComponentInfo {
     public void setVisibleColumnFormat(String colFormat) {
         boolean found = visibleColumnFormatArray.contains(colFormat);
         if (found == false) {
-            visibleColumnArray.add(colFormat);
+            visibleColumnFormatArray.add(colFormat);
         }
     }
 

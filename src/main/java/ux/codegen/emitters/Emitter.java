@@ -56,7 +56,7 @@ abstract public class Emitter {
 					  template1.merge(context, gwriter1);
 					  gwriter1.close();					  
 				  }
-				  context.remove(e);
+				  context.remove("groupInfo");
 		      }
 
 		      (new File(fileDir)).mkdirs();
@@ -111,7 +111,7 @@ abstract public class Emitter {
 				  }				  
 				  
 				  
-				  context.remove(e);
+				  context.remove("groupInfo");
 		      }		      
 		      
 		      
