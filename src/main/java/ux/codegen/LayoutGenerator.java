@@ -154,7 +154,7 @@ public class LayoutGenerator {
         SAXReader reader = new SAXReader();
        
        
-        String temp = prop.getProperty("api.file");
+        String apiFileNames = prop.getProperty("api.file");
         File colorAliasFile;
         if(prop.getProperty("color.alias.file") != null	&& !prop.getProperty("color.alias.file").equals("")){
         	colorAliasFile = new File(srcDir + prop.getProperty("color.alias.file"));
@@ -165,12 +165,11 @@ public class LayoutGenerator {
         
         // Several comma-separated API files merge into the first one. Each later file's
         // /sources/source elements are moved under the first document's root.
-        if (temp.indexOf(',') == -1) {
+        if (apiFileNames.indexOf(',') == -1) {
             apiFile = new File(srcDir + prop.getProperty("api.file"));
             apiDocument = reader.read(apiFile);
         } else {
             List<File> apiFiles = new ArrayList<File>();
-            String apiFileNames = prop.getProperty("api.file");
             String[] afiles = apiFileNames.split(",");
             for (int j = 0; j < afiles.length; j++) {
                 File e = new File(srcDir + afiles[j]);
@@ -446,33 +445,33 @@ public class LayoutGenerator {
        
         // Only the first graphs, details-tabs and time-bars container, and the first filter
         // selector, are turned into components.
-        List<Element> matcheGraphElement = XmlUtils.getChildren(entityDocument, xpathProvider + "//graphs");
+        List<Element> graphsElements = XmlUtils.getChildren(entityDocument, xpathProvider + "//graphs");
 
-        if (matcheGraphElement != null && matcheGraphElement.size() > 0) {
-            entityInfo.getGraphs().putAll(buildCmpInitElement(matcheGraphElement.get(0), "graph"));
+        if (graphsElements != null && graphsElements.size() > 0) {
+            entityInfo.getGraphs().putAll(buildCmpInitElement(graphsElements.get(0), "graph"));
         }
 
         this.handleEntityTreesElement(entityInfo, xpathProvider);
 
-        List<Element> matcheDetailsTabsElement = XmlUtils.getChildren(entityDocument, xpathProvider + "//details-tabs");
+        List<Element> detailsTabsElements = XmlUtils.getChildren(entityDocument, xpathProvider + "//details-tabs");
 
-        if (matcheDetailsTabsElement != null && matcheDetailsTabsElement.size() > 0) {
-            entityInfo.getDetailsTabs().putAll(buildCmpInitElement(matcheDetailsTabsElement.get(0), "details-tab"));
+        if (detailsTabsElements != null && detailsTabsElements.size() > 0) {
+            entityInfo.getDetailsTabs().putAll(buildCmpInitElement(detailsTabsElements.get(0), "details-tab"));
         }
 
         this.handleEntityTextTabsElement(entityInfo, xpathProvider);
 
-        List<Element> matcheTimeBarsElement = XmlUtils.getChildren(entityDocument, xpathProvider + "//time-bars");
+        List<Element> timeBarsElements = XmlUtils.getChildren(entityDocument, xpathProvider + "//time-bars");
 
-        if (matcheTimeBarsElement != null && matcheTimeBarsElement.size() > 0) {
-            entityInfo.getTimeBars().putAll(buildCmpInitElement(matcheTimeBarsElement.get(0), "time-bar"));
+        if (timeBarsElements != null && timeBarsElements.size() > 0) {
+            entityInfo.getTimeBars().putAll(buildCmpInitElement(timeBarsElements.get(0), "time-bar"));
         }
 
         // Iterate through child <selectors> elements
-        List<Element> matcheSelectorElement = XmlUtils.getChildren(entityDocument, xpathProvider + "//selectors/selector[@type='filter']");
+        List<Element> filterSelectorElements = XmlUtils.getChildren(entityDocument, xpathProvider + "//selectors/selector[@type='filter']");
 
-        if (matcheSelectorElement != null && matcheSelectorElement.size() > 0) {
-            entityInfo.getSelectors().putAll(buildSelectorCmpInitElement(matcheSelectorElement.get(0), "selector"));
+        if (filterSelectorElements != null && filterSelectorElements.size() > 0) {
+            entityInfo.getSelectors().putAll(buildSelectorCmpInitElement(filterSelectorElements.get(0), "selector"));
         }
 
         this.handleEntityAssociatesElement(entityInfo, xpathProvider);
@@ -496,9 +495,9 @@ public class LayoutGenerator {
     	
     	Map componentMap = new HashMap<String, SelectorInfo>();
     	
-    	 for (Element el1 : XmlUtils.getChildren(ch, "select")) {
-    		 SelectInfo select = buildComponentSelectElement(el1, nodeName);
-    	     componentMap.put("select_"+ el1.valueOf("@v1"), select);
+    	 for (Element selectElement : XmlUtils.getChildren(ch, "select")) {
+    		 SelectInfo select = buildComponentSelectElement(selectElement, nodeName);
+    	     componentMap.put("select_"+ selectElement.valueOf("@v1"), select);
     	 }//end for each select
 		
     	 // The absolute path always finds at least ch itself, which is a filter selector, so the
@@ -520,9 +519,9 @@ public class LayoutGenerator {
     	
     	Map componentMap = new HashMap<String, BaseInfo>();
     	
-    	 for (Element el1 : XmlUtils.getChildren(ch, "select")) {
-    		 SelectInfo select = buildComponentSelectElement(el1, nodeName);
-    	     componentMap.put("select_"+ el1.valueOf("@v1"), select);
+    	 for (Element selectElement : XmlUtils.getChildren(ch, "select")) {
+    		 SelectInfo select = buildComponentSelectElement(selectElement, nodeName);
+    	     componentMap.put("select_"+ selectElement.valueOf("@v1"), select);
     	 }//end for each select
 		
     	 List<Element> nodes = XmlUtils.getChildren(ch, nodeName);
@@ -540,19 +539,19 @@ public class LayoutGenerator {
     /**
      * Cases are keyed case_0, case_1 and so on, in document order.
      */
-    private SelectInfo buildComponentSelectElement(Element el1, String nodeName) {
+    private SelectInfo buildComponentSelectElement(Element selectElement, String nodeName) {
     	 SelectInfo select = new SelectInfo();
-         select.setElement(el1);
+         select.setElement(selectElement);
          List<Element> cnodes;
-         cnodes = XmlUtils.getChildren(el1, "case");
-         int ccaseIndex1 = 0;
-         for (Element cel1 : cnodes) {
+         cnodes = XmlUtils.getChildren(selectElement, "case");
+         int caseIndex = 0;
+         for (Element caseElement : cnodes) {
              CaseInfo cinfo = new CaseInfo();
-             cinfo.setElement(cel1);
-             cinfo.setComponents(buildCmpInitElement(cel1, nodeName));
-             select.getCases().put("case_" + ccaseIndex1, cinfo);
+             cinfo.setElement(caseElement);
+             cinfo.setComponents(buildCmpInitElement(caseElement, nodeName));
+             select.getCases().put("case_" + caseIndex, cinfo);
              
-             ccaseIndex1++;
+             caseIndex++;
          }//end for each case
          
          return select;
@@ -577,7 +576,7 @@ public class LayoutGenerator {
 	            caseInfo = handleEntityTimeBarsElement(entity, nodeName);
 	            break;
 	        case selector:
-	        	caseInfo = handleMyEntitySelectorsElement(entity, nodeName);
+	        	caseInfo = handleEntitySelectorsElement(entity, nodeName);
 	        	break;
 		default:
 			break;
@@ -595,7 +594,7 @@ public class LayoutGenerator {
      * selectors_case_-1234. The selector must sit inside a selectors element, or get(0) throws
      * IndexOutOfBoundsException.
      */
-    private CaseInfo handleMyEntitySelectorsElement(Element entity,String nodeName) {
+    private CaseInfo handleEntitySelectorsElement(Element entity,String nodeName) {
     	CaseInfo caseInfo = new CaseInfo();
     	caseInfo.setElement(entity);
         int casekey = entity.getUniquePath().hashCode();
@@ -684,13 +683,13 @@ public class LayoutGenerator {
             
         }
          
-        for (Element case1 : cases) {
+        for (Element caseElement : cases) {
             CaseInfo caseInfo = new CaseInfo();
-            caseInfo.setElement(case1);
-            String xpath1 = case1.getUniquePath();
+            caseInfo.setElement(caseElement);
+            String casePath = caseElement.getUniquePath();
             caseInfo.setKey("textTabs_case_" + caseIndex);
 
-            List<Element> textTabs = XmlUtils.getChildren(entityDocument, xpath1 + "//text-tab");
+            List<Element> textTabs = XmlUtils.getChildren(entityDocument, casePath + "//text-tab");
 
             int ttcaseIndex = 0;
             for (Element textTab : textTabs) {
@@ -699,7 +698,7 @@ public class LayoutGenerator {
                 String id = "_" + caseIndex + "_" + textTab.valueOf("@key");
                 // With a single case, v2 is overwritten for every text tab, so it ends up with the
                 // last tab's key.
-                if (cases.size() == 1 ) case1.addAttribute("v2", textTab.valueOf("@key"));
+                if (cases.size() == 1 ) caseElement.addAttribute("v2", textTab.valueOf("@key"));
                 String kind = textTab.getName().replace("-", "_");
 
                 TextTabsComponentInfo textTabsInfo = new TextTabsComponentInfo();
@@ -732,10 +731,10 @@ public class LayoutGenerator {
     	caseInfo.setElement(entity);
         int casekey = entity.getUniquePath().hashCode();
         caseInfo.setKey("timeBar_case_" + casekey);    	
-        List<Element> matcheTimeBarElement = XmlUtils.getChildren(entity, nodeName);
+        List<Element> timeBars = XmlUtils.getChildren(entity, nodeName);
 
         List<Element> groupedComponents = XmlUtils.getChildren(entity, String.format("../%ss | ancestor::%ss", nodeName, nodeName));
-        for (Element node : matcheTimeBarElement) {
+        for (Element node : timeBars) {
 
             String xpath = node.getUniquePath();
             String id = "_" + casekey + "_" + node.valueOf("@key");
@@ -777,18 +776,18 @@ public class LayoutGenerator {
             return;
         }
 
-        for (Element case1 : cases) {
+        for (Element caseElement : cases) {
             CaseInfo caseInfo = new CaseInfo();
-            caseInfo.setElement(case1);
-            String xpath1 = case1.getUniquePath();
+            caseInfo.setElement(caseElement);
+            String casePath = caseElement.getUniquePath();
             caseInfo.setKey("tree_case_" + caseIndex);
 
-            List<Element> trees1 = XmlUtils.getChildren(entityDocument, xpath1 + "//tree");
-            if (trees1.size() == 0) {
-                trees1 = XmlUtils.getChildren(entityDocument, xpath1);
+            List<Element> caseTrees = XmlUtils.getChildren(entityDocument, casePath + "//tree");
+            if (caseTrees.size() == 0) {
+                caseTrees = XmlUtils.getChildren(entityDocument, casePath);
             }
             int tcaseIndex = 0;
-            for (Element tree : trees1) {
+            for (Element tree : caseTrees) {
 
                 String xpath = tree.getUniquePath();
                 String id = "_" + caseIndex + "_" + tree.valueOf("@key");
@@ -828,7 +827,7 @@ public class LayoutGenerator {
                 }
 
                 // The group set earlier from model.getGroups is replaced by the one found through
-                // distinctDataModeltKeysMap, using import and node without a component key. Every
+                // distinctDataModelKeysMap, using import and node without a component key. Every
                 // tree needs a columns descendant.
                 Element columnsNode = (Element) entityDocument.selectSingleNode(xpath + "//columns");
                 String importName = columnsNode.valueOf("@import");
@@ -836,7 +835,7 @@ public class LayoutGenerator {
                 
                 String key = assignGroupKey(importName, nodeName, null);
                                 
-                String nameProvider = this.distinctDataModeltKeysMap.get(key);
+                String nameProvider = this.distinctDataModelKeysMap.get(key);
                 treeInfo.setGroup(this.model.getGroups().get(nameProvider));
                 
 				if (columnsNode.valueOf("@templateFormat") != null) {
@@ -889,7 +888,7 @@ public class LayoutGenerator {
     private void handleEntityTablesElement(EntityInfo entityInfo, String xpathProvider) throws IOException {
 
         List<Element> tables = XmlUtils.getChildren(entityDocument, xpathProvider + "//tables/table |" + xpathProvider + "//grid-tabs//grid-tab");
-        int tcaseindex = 0;
+        int tableIndex = 0;
         for (Element table : tables) {
 
             TableComponentInfo tableComponentInfo = (TableComponentInfo)TableComponentInfo.createComponentInfo(ComponentKindEnum.table, this);
@@ -902,7 +901,7 @@ public class LayoutGenerator {
             xmlWriter.write(table);
             xmlWriter.flush();
             String xmlContents = stringWriter.toString();
-            String id = "tables_xml__" + tcaseindex;
+            String id = "tables_xml__" + tableIndex;
             entityInfo.getXmls().put(id, new XmlInfo(xmlContents, "xml", id));
             tableComponentInfo.setXmlContentKey(id);
             tableComponentInfo.setElement(table);
@@ -955,18 +954,18 @@ public class LayoutGenerator {
                 //get ColumnGroups from data-grids
                 List<Element> columnGroups = XmlUtils.getChildren(table, xpath + "//columns//column-group");
 
-                for (Element evalElement : columnGroups) {
+                for (Element columnGroupElement : columnGroups) {
 
                     ColumnGroupInfo columnGroupInfo = new ColumnGroupInfo();
 
                     String columnGroupName = "emptyGroupKey";
 
-                    List<Element> columnGrhupColumns = XmlUtils.getChildren(table, evalElement.getUniquePath() + "//column");
-                    for (Element columnElement : columnGrhupColumns) {
+                    List<Element> columnGroupColumns = XmlUtils.getChildren(table, columnGroupElement.getUniquePath() + "//column");
+                    for (Element columnElement : columnGroupColumns) {
                         ColumnInfo columnInfo = new ColumnInfo();
                         columnInfo.setDataField(columnElement.valueOf("@key"));
 
-                        String id1 = columnElement.valueOf("@key");
+                        String columnKey = columnElement.valueOf("@key");
                         String displayKey = columnElement.valueOf("@display");
 
                         List<Node> elements = null;
@@ -981,22 +980,22 @@ public class LayoutGenerator {
                         // wins. Otherwise @sortKey is used, then @key.
                         if (elements != null && elements.size() > 0) {
 
-                            String formatSr = elements.get(0).valueOf("@format");
+                            String format = elements.get(0).valueOf("@format");
 
-                            if (formatSr != null && !formatSr.equals("")
-                                    && !formatSr.equals("graph") && !formatSr.equals("stack-graph")
-                                    && !formatSr.equals("stack-graph-normalized")) {
-                                columnGroupName = id1;
+                            if (format != null && !format.equals("")
+                                    && !format.equals("graph") && !format.equals("stack-graph")
+                                    && !format.equals("stack-graph-normalized")) {
+                                columnGroupName = columnKey;
                             }
                         }
 
-                        columnGroupInfo.getColumns().put(id1, columnInfo);
+                        columnGroupInfo.getColumns().put(columnKey, columnInfo);
                     }
 
                     if (columnGroupName.equals("emptyGroupKey")) {
-                        columnGroupName = evalElement.valueOf("@sortKey");
+                        columnGroupName = columnGroupElement.valueOf("@sortKey");
                         if (columnGroupName == null || columnGroupName.equals("")) {
-                            columnGroupName = evalElement.valueOf("@key");
+                            columnGroupName = columnGroupElement.valueOf("@key");
                         }
                     }
 
@@ -1009,18 +1008,18 @@ public class LayoutGenerator {
                 entityInfo.getTables().put(suffix, tableComponentInfo);
                 // The index only advances for tables with a columns element, so a table without
                 // one shares its xml id with the next table.
-                tcaseindex++;
+                tableIndex++;
 
             }
         }
     }
 
     private void handleEntityTitlesElement(EntityInfo entityInfo, String xpathProvider) throws IOException {
-        List<Element> elts = XmlUtils.getChildren(entityDocument, xpathProvider + "//titles");
-        List<Element> opElements = XmlUtils.getChildren(entityDocument, xpathProvider + "//titles/title");
+        List<Element> titlesElements = XmlUtils.getChildren(entityDocument, xpathProvider + "//titles");
+        List<Element> titleElements = XmlUtils.getChildren(entityDocument, xpathProvider + "//titles/title");
 
-        int tfcaseIndex = 0;
-        for (Element e : opElements) {
+        int titleIndex = 0;
+        for (Element e : titleElements) {
 
             TitleInfo titleComponentInfo = new TitleInfo();
             /*
@@ -1032,16 +1031,16 @@ public class LayoutGenerator {
             xmlWriter.write(e);
             xmlWriter.flush();
             String xmlContents = stringWriter.toString();
-            String id = "titles_xml__" + tfcaseIndex;
+            String id = "titles_xml__" + titleIndex;
             
             entityInfo.getXmls().put(id, new XmlInfo(xmlContents, "xml", id));
             titleComponentInfo.setXmlContentKey(id);
-            buildComponentTriggers(titleComponentInfo, elts.get(0), e, "");
+            buildComponentTriggers(titleComponentInfo, titlesElements.get(0), e, "");
 
-            String opKey = e.valueOf("@key");
-            titleComponentInfo.setKey(opKey);
-            tfcaseIndex++;
-            entityInfo.getTitles().put(opKey, titleComponentInfo);
+            String titleKey = e.valueOf("@key");
+            titleComponentInfo.setKey(titleKey);
+            titleIndex++;
+            entityInfo.getTitles().put(titleKey, titleComponentInfo);
         }
     }
 
@@ -1064,7 +1063,7 @@ public class LayoutGenerator {
             return;
         List<Element> entries = XmlUtils.getChildren(viewmodelDocument, "//entry");
         for (Element entry : entries) {
-            this.handleViewModeFileEntry(entry);
+            this.handleViewModelFileEntry(entry);
         }
     }
 
@@ -1072,7 +1071,7 @@ public class LayoutGenerator {
      * A key containing a dot is not a view-model property. A missing or empty order becomes 0; a
      * non-numeric one throws NumberFormatException.
      */
-    private void handleViewModeFileEntry(Element entry) {
+    private void handleViewModelFileEntry(Element entry) {
         ControllerEntryInfo controllerEntryInfo = new ControllerEntryInfo();
         String key = entry.valueOf("@key");
         controllerEntryInfo.setKey(key);
@@ -1117,10 +1116,10 @@ public class LayoutGenerator {
 
 		String key = assignGroupKey(xmlProvider, xmlNodeProvider, graphKey);
         
-        String nameProvider = this.distinctDataModeltKeysMap.get(key);
+        String nameProvider = this.distinctDataModelKeysMap.get(key);
         if (nameProvider == null) {
             key = xmlProvider + "__" + xmlNodeProvider;
-            nameProvider = this.distinctDataModeltKeysMap.get(key);
+            nameProvider = this.distinctDataModelKeysMap.get(key);
         }
 
         ci.setGroup(this.model.getGroups().get(nameProvider));
@@ -1267,22 +1266,22 @@ public class LayoutGenerator {
         if ( im == null )
         	im = initDoc.selectSingleNode("//imports/import[@key='" + include.attributeValue("import") + "']");
         
-        String ss = "";
+        String importNodePath = "";
         if ( im != null )
-            ss = im.valueOf("@node");
-        String s = "";
-        if ( ss.indexOf("root") == -1 )
-            s = "root/";
+            importNodePath = im.valueOf("@node");
+        String rootPrefix = "";
+        if ( importNodePath.indexOf("root") == -1 )
+            rootPrefix = "root/";
         
-        List<Element> elements = XmlUtils.getChildren(initDoc, s+ss + initNode);
+        List<Element> elements = XmlUtils.getChildren(initDoc, rootPrefix+importNodePath + initNode);
 
         if (elements == null || elements.size() == 0) {
-            throw new Exception("The include: " + s+ss + initNode + " not exist or empty.");
+            throw new Exception("The include: " + rootPrefix+importNodePath + initNode + " not exist or empty.");
         }
         Element target = include.getParent();
 
         if ((elements == null) || ((elements.size() == 0) && (pass == 3))) {
-            throw new Exception("The include: " + s+ss + initNode + " not exist or empty.");
+            throw new Exception("The include: " + rootPrefix+importNodePath + initNode + " not exist or empty.");
         }
 
         int indexOfInclude = target.indexOf(include);
@@ -1313,23 +1312,23 @@ public class LayoutGenerator {
      * Parsed include files are cached by path string for the generator's lifetime. A parse failure
      * becomes a plain Exception naming the file.
      */
-    private Document getInitFile(String FN) throws Exception {
+    private Document getInitFile(String fileName) throws Exception {
 
-        Document rv = (Document) mpInitDocument.get(FN);
+        Document document = (Document) mpInitDocument.get(fileName);
 
-        if (rv == null) {
+        if (document == null) {
             SAXReader reader = new SAXReader();
-            File initFile = new File(FN);
+            File initFile = new File(fileName);
 
             try {
-                rv = reader.read(initFile);
+                document = reader.read(initFile);
             } catch (DocumentException e) {
                 throw new Exception("File " + initFile + " not found.");
             }
-            mpInitDocument.put(FN, rv);
+            mpInitDocument.put(fileName, document);
         }
 
-        return rv;
+        return document;
     }
 
 
@@ -1365,7 +1364,7 @@ public class LayoutGenerator {
             StationLayoutModel layoutModel) throws LayoutGeneratorException {
         List<Element> nodesOfColumns = XmlUtils.getChildren(entityDocument, "//*[(name()='graph' or name()='time-bar' or name()='columns' or name()='selector') and (@node and @import or @orientation='true')]");
        
-        Map<String, Object> unupdated = new HashMap<String, Object>();
+        Map<String, Object> groupElements = new HashMap<String, Object>();
         for (Element element : nodesOfColumns) {
             String importKey = element.valueOf("@import");
             String node = element.valueOf("@node");
@@ -1398,19 +1397,19 @@ public class LayoutGenerator {
             }
             String sProvider = assignGroupKey(importKey, node, graphComponentKey);
             // The first element seen for a group key is the one used to build the group.
-            if (!unupdated.keySet().contains(sProvider)) {
-                unupdated.put(sProvider, element);
+            if (!groupElements.keySet().contains(sProvider)) {
+                groupElements.put(sProvider, element);
             }
         }
 
         for (@SuppressWarnings("rawtypes")
-        Iterator iterator1 = unupdated.entrySet().iterator(); iterator1.hasNext();) {
+        Iterator iterator = groupElements.entrySet().iterator(); iterator.hasNext();) {
             @SuppressWarnings("rawtypes")
-            Map.Entry entry = (Map.Entry) iterator1.next();
-            Object obt = entry.getValue();
+            Map.Entry entry = (Map.Entry) iterator.next();
+            Object value = entry.getValue();
 
-            if (obt instanceof Element) {
-                Element item = (Element) obt;
+            if (value instanceof Element) {
+                Element item = (Element) value;
                 String groupOriginalKey = item.valueOf("@node");
                 String importKey = item.valueOf("@import");
                 String groupImportKey = null;
@@ -1431,10 +1430,10 @@ public class LayoutGenerator {
                         columnsNodeMap.put(id, columnElement);
                     }
                     
-                    String idTtip = columnElement.valueOf("@tooltip-key");
-                    if (idTtip != null && !idTtip.equals("") && !idTtip.equals(" ")) {
-                    	if (!columnsNodeMap.keySet().contains(idTtip)) {
-                    		columnsNodeMap.put(idTtip, columnElement);
+                    String tooltipKey = columnElement.valueOf("@tooltip-key");
+                    if (tooltipKey != null && !tooltipKey.equals("") && !tooltipKey.equals(" ")) {
+                    	if (!columnsNodeMap.keySet().contains(tooltipKey)) {
+                    		columnsNodeMap.put(tooltipKey, columnElement);
                     	}
                     }
                 
@@ -1496,9 +1495,9 @@ public class LayoutGenerator {
 				if (!groupOriginalKey.equals("") && !groupOriginalKey.equals(" ")) {
                 	String clearedGroupKey = clearKeyAttr(groupOriginalKey);
                     String entryKey = (String) entry.getKey();
-                    int code = entryKey.indexOf("#");
-                	 if(code > -1){
-                		 groupImportKey = entryKey.substring(code + 1, entryKey.indexOf("#", code + 1));
+                    int hashIndex = entryKey.indexOf("#");
+                	 if(hashIndex > -1){
+                		 groupImportKey = entryKey.substring(hashIndex + 1, entryKey.indexOf("#", hashIndex + 1));
                 	 }
                 	 
                 	 String componentKey = null;
@@ -1530,7 +1529,7 @@ public class LayoutGenerator {
                 groupInfo.setDataProvider(productName + "_" + stationName + "__dataModel(parentLayout.dataModel)." + groupKey);
                 groupInfo.setId(groupKey);
 
-                String index = "";
+                String apiKey = "";
 
                 Node importElement = null;
                 Node apiElement = null;  
@@ -1540,7 +1539,7 @@ public class LayoutGenerator {
                 importElement = elementsImportNode[0];
                 apiElement = elementsImportNode[1];
                 if (importElement != null) {
-                    index = importElement.valueOf("@key");
+                    apiKey = importElement.valueOf("@key");
                 	
 	                String xml = importElement.asXML() + apiElement.asXML();
 	                
@@ -1555,7 +1554,7 @@ public class LayoutGenerator {
 	                groupInfo.setUpdateSources(updateSourcesMap);
                 }
                 
-                groupInfo.setApiKey(index); 
+                groupInfo.setApiKey(apiKey); 
                 groupInfo.setDataModelPropertyName(groupKey);
                 groupInfo.setDataModelPropertyNSPrefix(groupKey.substring(0, groupKey.lastIndexOf("__") + 2));
                 // apiElement is read here outside the null check above, so the group element must
@@ -1568,10 +1567,10 @@ public class LayoutGenerator {
                 // final group key.
                 if (distinctModelForComponents) {
                 	String key = assignGroupKey(importKey, groupOriginalKey, groupImportKey);
-                	this.distinctDataModeltKeysMap.put(key, groupKey);
+                	this.distinctDataModelKeysMap.put(key, groupKey);
                 } else {
                 	
-                	this.distinctDataModeltKeysMap.put(importKey + "__" + groupOriginalKey, groupKey);	
+                	this.distinctDataModelKeysMap.put(importKey + "__" + groupOriginalKey, groupKey);	
                 }
                 
                 for (String key : columnsNodeMap.keySet()) {
@@ -1682,13 +1681,13 @@ public class LayoutGenerator {
             SAXReader reader = null;
 			Document entitiesDocument = null;
             try {
-                String apiFileName1 = null;
-                apiFileName1 = importNode.valueOf("@file");
+                String fileName = null;
+                fileName = importNode.valueOf("@file");
                 
             	String basedirPrefix = basedir == null ? "" : basedir + "/";
             	String entityFolder = entitiesXmlFiles.get(0).getParent();
             	                
-                File entitiesFile = new File(entityFolder +"/" + apiFileName1);
+                File entitiesFile = new File(entityFolder +"/" + fileName);
                 
                 reader = new SAXReader();
                 entitiesDocument = reader.read(entitiesFile);
@@ -1711,8 +1710,8 @@ public class LayoutGenerator {
                     String apiKey = elementEntities.valueOf("@apiImport");
                     // The apiImport key must exist in the entities file, because selectSingleNode
                     // returns null otherwise.
-                    apiFileName1 = entitiesDocument.selectSingleNode("//imports/import[@key='" + apiKey + "']").valueOf("@file");
-                    File apiFile = new File(entitiesFile.getParent() + "/" + apiFileName1);
+                    fileName = entitiesDocument.selectSingleNode("//imports/import[@key='" + apiKey + "']").valueOf("@file");
+                    File apiFile = new File(entitiesFile.getParent() + "/" + fileName);
                     Document apiDocument = reader.read(apiFile);
                     elementAPI = apiDocument.selectSingleNode("/" + apiProvider);
                     if (elementAPI == null) {
@@ -1732,8 +1731,8 @@ public class LayoutGenerator {
 
     public  String clearKeyAttr(String importKey) {        
     	int lastIndex = importKey.lastIndexOf(']');
-    	int beginIndex1 = importKey.lastIndexOf('[') + "@key='".length() + 1;
-    	return importKey.substring(beginIndex1, lastIndex-1);     	
+    	int beginIndex = importKey.lastIndexOf('[') + "@key='".length() + 1;
+    	return importKey.substring(beginIndex, lastIndex-1);     	
     }
 
     /**
@@ -1759,8 +1758,8 @@ public class LayoutGenerator {
             Element source = (Element) apiDocument.selectSingleNode(xpathProvider);
 
             if (source != null) {
-                String xpathProvider1 = source.valueOf("@key");
-                if (xpathProvider1 != null) {
+                String sourceKey = source.valueOf("@key");
+                if (sourceKey != null) {
                     GroupInfo groupInfo = new GroupInfo();
 
                     String groupId = key.replace('-', '_');
@@ -1768,7 +1767,7 @@ public class LayoutGenerator {
                     groupInfo.setDataProvider(productName + "_" + stationName + "__dataModel(parentLayout.dataModel)." + groupId);
                     groupInfo.setId(groupId);
 
-                    xpathProvider = String.format("/sources/source[@key='%s']/request//column", xpathProvider1);
+                    xpathProvider = String.format("/sources/source[@key='%s']/request//column", sourceKey);
 
                     List<Element> columnsNodes = XmlUtils.getChildren(apiDocument, xpathProvider);
                     for (Element child : columnsNodes) {
@@ -1817,7 +1816,7 @@ public class LayoutGenerator {
                         groupInfo.getFields().put(id, fieldInfo);
                     }
 
-                    xpathProvider = String.format("/sources/source[@key='%s']/request/metadata//column", xpathProvider1);
+                    xpathProvider = String.format("/sources/source[@key='%s']/request/metadata//column", sourceKey);
 
                     columnsNodes = XmlUtils.getChildren(apiDocument, xpathProvider);
                     for (Element child : columnsNodes) {
@@ -1935,9 +1934,9 @@ public class LayoutGenerator {
         return retVal;
     }
     
-    public List<TriggerInfo> getRelevantSubTriggers(List<TriggerInfo> hterarchicTriggers, Object ... args) {
+    public List<TriggerInfo> getRelevantSubTriggers(List<TriggerInfo> hierarchicTriggers, Object ... args) {
     	
-    	if(hterarchicTriggers == null) {
+    	if(hierarchicTriggers == null) {
     		if(args != null) {
     			log.error("WE FAILED, MASTER!! " + "But, put blame on " + args[0]);
     		}
@@ -1945,7 +1944,7 @@ public class LayoutGenerator {
     	}
     	
     	List<TriggerInfo> relevantSubTriggers = new ArrayList<TriggerInfo>();
-    	for(TriggerInfo trigger : hterarchicTriggers) {
+    	for(TriggerInfo trigger : hierarchicTriggers) {
     		List<Element> anodes = this.getChildren(trigger.getElement(), ".//*[@node]");
     		if(anodes.size() > 0) {
     			relevantSubTriggers.add(trigger);
@@ -2071,35 +2070,35 @@ public class LayoutGenerator {
     
     /**
      * For node, the first character and a trailing * are removed, and the rest is split on +.
-     * viewModel parts are spliced as '+part+' when addQuotye is true, while literal parts lose
+     * viewModel parts are spliced as '+part+' when addQuote is true, while literal parts lose
      * their outer quotes and escape inner ones. Example: 'x'+viewModel.k* yields
      * 'x'+viewModel.k+''. An empty node attribute throws StringIndexOutOfBoundsException. For
      * import, the value is wrapped in quotes unless it already starts with one.
      */
-    public String getScreenElementValue(String id, String nodeName, Boolean addQuotye) {
+    public String getScreenElementValue(String id, String nodeName, Boolean addQuote) {
         String xpath = String.format("//element[@key='%s']/include", id);
         List<Element> elements = XmlUtils.getChildren(screenDocument, xpath);
         if (elements.size() == 0) {
             return "";
         }
 
-        String dpp = elements.get(0).valueOf("@" + nodeName);
+        String attributeValue = elements.get(0).valueOf("@" + nodeName);
         
         if(nodeName.equals("node")) {
         	String value = "";
 	
-	        String va[];
-	        if(dpp.length() == 0 || dpp.charAt(dpp.length() - 1) != '*') {
-	        	va = dpp.substring(1, dpp.length()).split("\\+");
+	        String parts[];
+	        if(attributeValue.length() == 0 || attributeValue.charAt(attributeValue.length() - 1) != '*') {
+	        	parts = attributeValue.substring(1, attributeValue.length()).split("\\+");
 	        }	
 	        else {
-	        	va = dpp.substring(1, dpp.length() - 1).split("\\+");
+	        	parts = attributeValue.substring(1, attributeValue.length() - 1).split("\\+");
 	        }	
 	        		
-	        for (int i = 0; i < va.length; i++) {
-	            String item = va[i];
+	        for (int i = 0; i < parts.length; i++) {
+	            String item = parts[i];
 	            if (item.startsWith("viewModel.")) {
-            		value = (addQuotye) ? value + "'+" + item + "+'" : value + item;
+            		value = (addQuote) ? value + "'+" + item + "+'" : value + item;
 	            }
 	            else {
 	            	while (item.startsWith("'")) {
@@ -2112,16 +2111,16 @@ public class LayoutGenerator {
 	            	value += item;
 	            }
 	        }
-	        dpp = "'" + value + "'";
-	        log.debug(" value: " + dpp);
+	        attributeValue = "'" + value + "'";
+	        log.debug(" value: " + attributeValue);
         
         } else if (nodeName.equals("import")) {
-        	if(!dpp.startsWith("'")) {
-        		dpp = "'" + dpp + "'";
+        	if(!attributeValue.startsWith("'")) {
+        		attributeValue = "'" + attributeValue + "'";
         	}
         }
 
-        return dpp;
+        return attributeValue;
     }
     public String getScreenElementValue(String id, String nodeName) {
     	return getScreenElementValue(id, nodeName, true);
@@ -2177,7 +2176,7 @@ public class LayoutGenerator {
                 StringBuilder keyPatternStr = new StringBuilder("key\\W*=\\W*\"(");
                 boolean firstKey = true;
                 final Pattern layoutKeys = Pattern.compile("key=\"([\\w\\-_0-9\\!~\\+\\s]*)\"");
-                final Pattern numbxKeys = Pattern.compile("\\~(\\d+)");
+                final Pattern numberKeys = Pattern.compile("\\~(\\d+)");
                 for (Matcher mKey = pColumn.matcher(triggerSource); mKey.find(); ) {
                     if (firstKey) {
                         firstKey = false;
@@ -2192,7 +2191,7 @@ public class LayoutGenerator {
                 StringBuilder appEntityKeysPattern = new StringBuilder();
                 boolean first = true;
                 for (Matcher mKey = layoutKeys.matcher(triggerSource); mKey.find(); ) {
-                    final Matcher mNumb = numbxKeys.matcher(mKey.group(1));
+                    final Matcher mNumb = numberKeys.matcher(mKey.group(1));
                     for(; mNumb.find();) {
                     	if (first) {
                     		first = false;
@@ -2414,11 +2413,11 @@ public class LayoutGenerator {
      * conversion.
      */
     private void translateColors(Element element) throws Exception{
-    	String desireColor = element.attributeValue(COLOR_ATTRIBUTE);
+    	String desiredColor = element.attributeValue(COLOR_ATTRIBUTE);
     	if(colorAliasDocument != null){
-	    	if( desireColor != null && !desireColor.isEmpty()){
+	    	if( desiredColor != null && !desiredColor.isEmpty()){
 	    		elements: for (Element alias : XmlUtils.getChildren(colorAliasDocument,"//root/*/alias")) {
-	    			if(alias.getText().equals(desireColor)){
+	    			if(alias.getText().equals(desiredColor)){
 	    				element.addAttribute(COLOR_ATTRIBUTE, alias.getParent().getName());
 	    				break elements;
 	    			}
@@ -2426,9 +2425,9 @@ public class LayoutGenerator {
 	    	}
     	}
     	
-	    desireColor = element.attributeValue(COLOR_ATTRIBUTE);	
-	    if(desireColor != null && !desireColor.isEmpty() && !desireColor.equals("NOCOLOR")){
-	    	element.addAttribute(COLOR_ATTRIBUTE, ColorUtil.colorToHex(desireColor));
+	    desiredColor = element.attributeValue(COLOR_ATTRIBUTE);	
+	    if(desiredColor != null && !desiredColor.isEmpty() && !desiredColor.equals("NOCOLOR")){
+	    	element.addAttribute(COLOR_ATTRIBUTE, ColorUtil.colorToHex(desiredColor));
 	    }
     }
 
@@ -2495,7 +2494,7 @@ public class LayoutGenerator {
      * Filled by initializeGroupsByEntity. Maps import__node, or import#component#__node, to the
      * final group key.
      */
-    Map<String, String> distinctDataModeltKeysMap = new HashMap<String, String>();
+    Map<String, String> distinctDataModelKeysMap = new HashMap<String, String>();
 
     /**
      * Rewrites every !~name!~ marker in the document in place into a view-model expression and
