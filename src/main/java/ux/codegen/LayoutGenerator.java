@@ -420,8 +420,7 @@ public class LayoutGenerator {
 
         EntityInfo entityInfo = new EntityInfo();
         entityInfo.setElement(entity);
-        String elfile;
-        elfile = f.getName();
+        String elfile = f.getName();
         // The name is the file name minus its four-character extension, plus the key: orders.xml
         // with key top-list gives orders__top_list.
         elfile = elfile.substring(0, elfile.length() - 4);
@@ -691,7 +690,6 @@ public class LayoutGenerator {
 
             List<Element> textTabs = XmlUtils.getChildren(entityDocument, casePath + "//text-tab");
 
-            int ttcaseIndex = 0;
             for (Element textTab : textTabs) {
 
                 String xpath = textTab.getUniquePath();
@@ -718,7 +716,6 @@ public class LayoutGenerator {
                 textTabsInfo.setElement(textTab);
                 buildComponentTriggers(textTabsInfo, textTab.getParent(), textTab, "parentLayout.");
                 caseInfo.getComponents().put(id, textTabsInfo);
-                ttcaseIndex++;
             }
 
             caseIndex++;
@@ -786,7 +783,6 @@ public class LayoutGenerator {
             if (caseTrees.size() == 0) {
                 caseTrees = XmlUtils.getChildren(entityDocument, casePath);
             }
-            int tcaseIndex = 0;
             for (Element tree : caseTrees) {
 
                 String xpath = tree.getUniquePath();
@@ -1174,8 +1170,6 @@ public class LayoutGenerator {
                     String varName = attr.getName().substring(4);
                     String varVal = attr.getText();
 
-                    String vall = varVal;
-
                     List<Element> matches = XmlUtils.getChildren(entity, ".//select[@v1='!~" + varName + "!~']");
                     for (Element el : matches) {
                         List<Element> children = XmlUtils.getChildren(el);
@@ -1186,7 +1180,7 @@ public class LayoutGenerator {
                             }
                             attrs = XmlUtils.getAttributes(child);
                             for (DefaultAttribute cattr : attrs) {
-                                if (cattr.getValue().equals(vall)) {
+                                if (cattr.getValue().equals(varVal)) {
                                     Element p = el.getParent();
 
                                     List<Element> options = XmlUtils.getChildren(child);
@@ -1314,7 +1308,7 @@ public class LayoutGenerator {
      */
     private Document getInitFile(String fileName) throws Exception {
 
-        Document document = (Document) mpInitDocument.get(fileName);
+        Document document = mpInitDocument.get(fileName);
 
         if (document == null) {
             SAXReader reader = new SAXReader();
@@ -1455,8 +1449,7 @@ public class LayoutGenerator {
 	            	String filePath = ((Element)entityDocument.selectSingleNode(xpathProvider)).valueOf("@file");
 	            	
 	            	Pattern paramPattern = Pattern.compile("!~[^!~<>\"]+!~");                
-	            	CharSequence inputStr = filePath;
-	                 Matcher matcher = paramPattern.matcher(inputStr);
+	                 Matcher matcher = paramPattern.matcher(filePath);
 	                 StringBuffer sb = new StringBuffer();
 	                 while (matcher.find()) {
 	                     String replaceStr = matcher.group();
@@ -1467,7 +1460,6 @@ public class LayoutGenerator {
 	                 matcher.appendTail(sb);
 	                 try{
 	                	 String fn = sb.toString();
-		        		 String basedirPrefix = basedir == null ? "" : basedir + "/";
 		            	 String entityFolder = entitiesXmlFiles.get(0).getParent();
 		            	 File resExtInclude = new File(entityFolder +"/" + fn);
 		                SAXReader reader = new SAXReader();
@@ -1531,13 +1523,11 @@ public class LayoutGenerator {
 
                 String apiKey = "";
 
-                Node importElement = null;
-                Node apiElement = null;  
                 // Index 0 holds the node from the API file and index 1 the node from the entities
                 // file. Both are null when the import key is unknown or parsing fails.
                 Node[] elementsImportNode = handleElementImportNode(item);
-                importElement = elementsImportNode[0];
-                apiElement = elementsImportNode[1];
+                Node importElement = elementsImportNode[0];
+                Node apiElement = elementsImportNode[1];
                 if (importElement != null) {
                     apiKey = importElement.valueOf("@key");
                 	
@@ -1681,10 +1671,8 @@ public class LayoutGenerator {
             SAXReader reader = null;
 			Document entitiesDocument = null;
             try {
-                String fileName = null;
-                fileName = importNode.valueOf("@file");
+                String fileName = importNode.valueOf("@file");
                 
-            	String basedirPrefix = basedir == null ? "" : basedir + "/";
             	String entityFolder = entitiesXmlFiles.get(0).getParent();
             	                
                 File entitiesFile = new File(entityFolder +"/" + fileName);
@@ -1744,13 +1732,11 @@ public class LayoutGenerator {
                                  StationLayoutModel layoutModel, Element group) {
         String key = group.valueOf("@key");
 
-        Element groupElement = group;
-
         if (layoutModel.getGroups().containsKey(key)) {
             return;
         }
 
-        String xpathProvider = groupElement.valueOf("@apiNode");
+        String xpathProvider = group.valueOf("@apiNode");
         if (xpathProvider != null && xpathProvider.length() > 0) {
             xpathProvider = "/" + xpathProvider;
             log.debug("xpathProvider: " + xpathProvider);
@@ -2040,7 +2026,7 @@ public class LayoutGenerator {
     	if(triggers != null && triggers.size() > 0) {
     		List<Element> anodes = this.getChildren(triggers.get(0).getElement(), ".//*[@node]");
     		if(anodes.size() > 0) {
-    			rv = (this.getGroupKey(anodes.get(0)));
+    			rv = this.getGroupKey(anodes.get(0));
     		} 
     	}
     	return rv;
@@ -2051,7 +2037,7 @@ public class LayoutGenerator {
     	if(triggers != null && triggers.size() > 0) {
     		List<Element> anodes = this.getChildren(triggers.get(0).getElement(), ".//*[@node]");
     		if(anodes.size() > 0) {
-    			rv = (this.getOriginalGroupKey(anodes.get(0)));
+    			rv = this.getOriginalGroupKey(anodes.get(0));
     		} 
     	}
     	return rv;
@@ -2062,7 +2048,7 @@ public class LayoutGenerator {
     	if(triggers != null && triggers.size() > 0) {
     		List<Element> anodes = this.getChildren(triggers.get(0).getElement(), ".//*[@node]");
     		if(anodes.size() > 0) {
-    			rv = (this.getGroupXML(anodes.get(0)));
+    			rv = this.getGroupXML(anodes.get(0));
     		} 
     	}
     	return rv;
@@ -2381,12 +2367,11 @@ public class LayoutGenerator {
         return this.normalizeNodeNames(this.displayDocument.getRootElement(), true, false, true);
     }
 
-    @SuppressWarnings("unchecked")
     private String normalizeNodeNames(Element displayElement, boolean escapeCase, boolean replaceDash, boolean replaceColors) throws Exception {
-        List<Element> elements = (List<Element>) XmlUtils.getChildren(displayElement, "//*");
+        List<Element> elements = XmlUtils.getChildren(displayElement, "//*");
 
         for (Iterator<Element> iterator = elements.iterator(); iterator.hasNext(); ) {
-            Element element = (Element) iterator.next();
+            Element element = iterator.next();
             String name = element.getName();
             name = name.replace('-', '_');
             if(replaceDash) {
@@ -2416,10 +2401,10 @@ public class LayoutGenerator {
     	String desiredColor = element.attributeValue(COLOR_ATTRIBUTE);
     	if(colorAliasDocument != null){
 	    	if( desiredColor != null && !desiredColor.isEmpty()){
-	    		elements: for (Element alias : XmlUtils.getChildren(colorAliasDocument,"//root/*/alias")) {
+	    		for (Element alias : XmlUtils.getChildren(colorAliasDocument,"//root/*/alias")) {
 	    			if(alias.getText().equals(desiredColor)){
 	    				element.addAttribute(COLOR_ATTRIBUTE, alias.getParent().getName());
-	    				break elements;
+	    				break;
 	    			}
 	    		}
 	    	}
@@ -2503,10 +2488,9 @@ public class LayoutGenerator {
      * cleanKeyStrings also turns dashes into underscores in every column key.
      * concatHeadersPredicates cuts names after headers_predicates.
      */
-    @SuppressWarnings("unchecked")
     protected void normalizeIdsAndParameters(Document document, boolean forceBraces, boolean useBindingForText, boolean cleanKeyStrings, boolean concatHeadersPredicates) {
         if (cleanKeyStrings) {
-            List<Attribute> allAttributes = (List<Attribute>) XmlUtils.getAttributes(document, "//@*");
+            List<Attribute> allAttributes = XmlUtils.getAttributes(document, "//@*");
             for (Attribute attr : allAttributes) {
                 String name = attr.getName();
                 String value = attr.getValue();
@@ -2518,13 +2502,12 @@ public class LayoutGenerator {
                 }
             }
         }
-        List<Attribute> attributes = (List<Attribute>) XmlUtils.getAttributes(document, "//@*[contains(string(),'!~')]");
+        List<Attribute> attributes = XmlUtils.getAttributes(document, "//@*[contains(string(),'!~')]");
         Map<String, ControllerEntryInfo> viewModelMap = model.getControllerEntries();
         for (Attribute attr : attributes) {
             String value = attr.getValue();
             Pattern paramPattern = Pattern.compile("!~[^!~<>\"]+!~");
-            CharSequence inputStr = value;
-                 Matcher matcher = paramPattern.matcher(inputStr);
+                 Matcher matcher = paramPattern.matcher(value);
                  StringBuffer sb = new StringBuffer();
                  while (matcher.find()) {
                      String replaceStr = matcher.group();
