@@ -56,15 +56,14 @@ public class GraphComponentInfo extends ComponentInfo {
         // stay under this element.
         String xPath = element.getUniquePath();
         // For these types an x-axis column must exist, otherwise the next line throws on null.
-        Element axixXElement = (Element) element.getDocument().selectSingleNode(xPath + "/x-axis/columns/column");
+        Element axisXElement = (Element) element.getDocument().selectSingleNode(xPath + "/x-axis/columns/column");
         // Dashes become underscores, so key "sales-total" gives field "sales_total".
-        String axisX = axixXElement.valueOf("@key").replace('-', '_');
+        String axisX = axisXElement.valueOf("@key").replace('-', '_');
         setAxisX(axisX);
         // Left-axis columns become series and right-axis columns become trend series. Both lists
         // are appended to, so a second initialize duplicates entries.
-        List leftColumns = XmlUtils.getChildren(element, xPath + "/left-y-axis/columns/column");
-        for (Object column : leftColumns) {
-            Element columnE = (Element) column;
+        List<Element> leftColumns = XmlUtils.getChildren(element, xPath + "/left-y-axis/columns/column");
+        for (Element columnE : leftColumns) {
             SeriesInfo serie = new SeriesInfo();
             String dataField = columnE.valueOf("@key").replace('-', '_');
             serie.setAxisY(dataField);
@@ -74,9 +73,8 @@ public class GraphComponentInfo extends ComponentInfo {
             serie.setLabel(label);
             getSeries().add(serie);
         }
-        List rtColumns = XmlUtils.getChildren(element, xPath + "/right-y-axis/columns/column");
-        for (Object column : rtColumns) {
-            Element columnE = (Element) column;
+        List<Element> rightColumns = XmlUtils.getChildren(element, xPath + "/right-y-axis/columns/column");
+        for (Element columnE : rightColumns) {
             SeriesInfo serie = new SeriesInfo();
             String dataField = columnE.valueOf("@key").replace('-', '_');
             serie.setAxisY(dataField);

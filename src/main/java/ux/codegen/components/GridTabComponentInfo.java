@@ -9,7 +9,6 @@ import java.util.Set;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.dom4j.Element;
-import org.dom4j.Node;
 
 import ux.codegen.model.ContainerStateInfo;
 import ux.codegen.model.DataGridColumnInfo;
@@ -54,9 +53,8 @@ public class GridTabComponentInfo extends ComponentInfo {
         // The key is placed inside a single-quoted XPath literal, so it must not contain a single
         // quote. Only the first matching column is used for the filter; with no match, no filter
         // is set.
-        Node filtersNode1 = element.selectSingleNode(xPath
+        Element filtersNode = (Element) element.selectSingleNode(xPath
                 + String.format("//select/case[@v2='%s']/column", getKey()));
-        Element filtersNode = (Element) filtersNode1;
         if (filtersNode != null) {
             String dataField = filtersNode.valueOf("@key").replace('-', '_');
             setDataProviderFilterFunction(new FilterFunction("needExist", dataField));
@@ -98,13 +96,10 @@ public class GridTabComponentInfo extends ComponentInfo {
             columnInfo.setId("group_" + columnNode.valueOf("@key").replace('-', '_') + "__" + getId());
 
             // Only direct column children are grouped, each keyed by its own key.
-            List children = XmlUtils.getChildren(columnNode, xPath + "/column");
-            for (Object aChildren : children) {
-                if (aChildren instanceof Element) {
-                    Element aChild = (Element) aChildren;
-                    DataGridColumnInfo column = initializeSingleColumn(parentInfo, aChild);
-                    ((DataGridGroupColumnInfo) columnInfo).getColumns().put(column.getKey(), column);
-                }
+            List<Element> children = XmlUtils.getChildren(columnNode, xPath + "/column");
+            for (Element aChild : children) {
+                DataGridColumnInfo column = initializeSingleColumn(parentInfo, aChild);
+                ((DataGridGroupColumnInfo) columnInfo).getColumns().put(column.getKey(), column);
             }
         } else
             columnInfo = initializeSingleColumn(parentInfo, columnNode);

@@ -19,9 +19,9 @@ public class TreeComponentInfo extends ComponentInfo {
     private String isBoldColumn;
     private String labelColumn;
     private String depthColumn;
-    private String m_iconColumn;
+    private String iconColumn;
 
-    private String templateformat;
+    private String templateFormat;
 
     /**
      * These two lists are parallel: index i of the format list belongs to index i of the column
@@ -60,11 +60,11 @@ public class TreeComponentInfo extends ComponentInfo {
     }
 
     public String getTemplateFormat() {
-        return templateformat;
+        return templateFormat;
     }
 
-    public void setTemplateFormat(String f) {
-        this.templateformat = f;
+    public void setTemplateFormat(String templateFormat) {
+        this.templateFormat = templateFormat;
     }
 
     public String getLabelColumn() {
@@ -132,11 +132,11 @@ public class TreeComponentInfo extends ComponentInfo {
 	}
 
     public void setIconColumn(String iconColumn) {
-        this.m_iconColumn = iconColumn;
+        this.iconColumn = iconColumn;
     }
 
     public String getIconColumn() {
-        return m_iconColumn;
+        return iconColumn;
     }
 
     public void setDepthColumn(String depthColumn) {

@@ -70,9 +70,9 @@ public class HorizontalLayoutEmitter extends Emitter {
        	      
        	
 
-       	      Iterator selectors = entityInfo.getSelectors().values().iterator();
+       	      Iterator<SelectorInfo> selectors = entityInfo.getSelectors().values().iterator();
        	      while (selectors.hasNext()){
-       	    	  SelectorInfo s = (SelectorInfo) selectors.next();
+       	    	  SelectorInfo s = selectors.next();
 	       	      for (ContainerInfo c : s.getContainers().values() ){
 		       	      context.put("containerInfo", c);
 		       	      context.put("containerClass", "VBox");

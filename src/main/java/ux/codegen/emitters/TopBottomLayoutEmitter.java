@@ -101,9 +101,9 @@ public class TopBottomLayoutEmitter extends Emitter {
 
 			      
 			      
-	       	      Iterator selectors = i.getSelectors().values().iterator();
+	       	      Iterator<SelectorInfo> selectors = i.getSelectors().values().iterator();
 	       	      while (selectors.hasNext()){
-	       	    	  SelectorInfo s = (SelectorInfo) selectors.next();
+	       	    	  SelectorInfo s = selectors.next();
 		       	      for (ContainerInfo c : s.getContainers().values() ){
 			       	      context.put("containerInfo", c);
 			       	      context.put("containerClass", "HBox");

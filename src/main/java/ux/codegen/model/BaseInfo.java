@@ -149,12 +149,11 @@ public class BaseInfo {
 	}
 
 	private List<TriggerInfo> getKeyCases(Element case_, String currentElementPath, String keyPrefix) {
-		List<TriggerInfo> hCaseTriggers = new ArrayList<TriggerInfo>();
 		// Direct children that carry a key attribute. Keys containing viewModel.componentId are
 		// left out below.
 		List<Element> subs = XmlUtils.getChildren(case_, "./*[@key]"); 
 
-		List<TriggerInfo> hiS = new ArrayList<TriggerInfo>();
+		List<TriggerInfo> keyCases = new ArrayList<TriggerInfo>();
 
 		for (Element sub : subs) {
 
@@ -164,10 +163,10 @@ public class BaseInfo {
 				subTrigger.setKey(subKey);
 				subTrigger.setElement(sub);
 				subTrigger.setSubTriggers(getHierarchicTriggers(sub, currentElementPath, keyPrefix));
-				hiS.add(subTrigger);
+				keyCases.add(subTrigger);
 			}
 		}
-		return hiS;
+		return keyCases;
 	}
 
 	private List<Element> findSubSelects(Element element) {

@@ -17,7 +17,7 @@ public class DataGridColumnInfo {
 	private boolean nonSortable;
 	private boolean nonResizable;
 	private boolean nonVisible;
-	private List<String> ColumnGroupColumnKeys=new ArrayList<String>();
+	private List<String> columnGroupColumnKeys=new ArrayList<String>();
 	private boolean columnGroup;
 	private String key;
 	private boolean inGroup;
@@ -74,12 +74,10 @@ public class DataGridColumnInfo {
 		this.nonVisible = nonVisible;
 	}
 	public List<String> getColumnGroupColumnKeys() {
-		return ColumnGroupColumnKeys;
+		return columnGroupColumnKeys;
 	}
 	public void setColumnGroupColumnKeys(List<String> columnGroupColumnKeys) {
-		// This assigns the field directly, because the capitalised field name needs no "this."
-		// prefix.
-		ColumnGroupColumnKeys = columnGroupColumnKeys;
+		this.columnGroupColumnKeys = columnGroupColumnKeys;
 	}
 	public boolean isColumnGroup() {
 		return columnGroup;

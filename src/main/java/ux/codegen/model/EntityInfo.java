@@ -107,8 +107,8 @@ public class EntityInfo extends ContainerStateInfo {
 	public String getQName() {
 		return qname;
 	}
-	public void setQName(String qname2) {
-		this.qname = qname2;
+	public void setQName(String qname) {
+		this.qname = qname;
 	}
 	/**
 	 * Returns the same field as getQName.

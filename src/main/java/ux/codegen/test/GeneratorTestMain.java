@@ -23,13 +23,12 @@ public class GeneratorTestMain {
 		
 		Properties props = new Properties();
 
-		File basef = null;
 		try (FileInputStream in = new FileInputStream(generatorConfigProperties.getAbsolutePath())) {
 			props.load(in);
 		}
 		gen.setGeneratorConfigProperties(props);
 		// The properties file's folder becomes the generator base directory.
-		basef = generatorConfigProperties.getParentFile();
+		File basef = generatorConfigProperties.getParentFile();
 		gen.setBasedir(basef.getAbsolutePath());
 		gen.setSourceFolder(sourceFolder.getAbsolutePath() +"/");
 		gen.generate();

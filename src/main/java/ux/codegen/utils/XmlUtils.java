@@ -18,7 +18,7 @@ public class XmlUtils {
 	}
 	
 	public static List<Element> getChildren(Element component) {
-		return (List<Element>) component.elements(); 
+		return component.elements(); 
 	}
 
 	/**
@@ -26,18 +26,17 @@ public class XmlUtils {
 	 */
 	public static List<Element> getChildren(Branch component, String xpath) {
 		List<? extends Object> subcomponents = XmlUtils.getSubComponents(component, xpath);
-		List<Element> retss = new LinkedList<Element>();
+		List<Element> children = new LinkedList<Element>();
  			for(Object obj: subcomponents ) {
 				if(obj instanceof Element) {
-					retss.add((Element) obj);
+					children.add((Element) obj);
 				}
 			}
-		return retss;
+		return children;
 	}
 	
 	public static List<DefaultAttribute> getAttributes(Element component) {
-		List<DefaultAttribute>  rets = component.attributes(); 
-		return rets;
+		return component.attributes(); 
 	}
 	
 	/**
@@ -46,13 +45,13 @@ public class XmlUtils {
 	 */
 	public static List<Attribute> getAttributes(Branch component, String xpath) {
 		List<? extends Object> subcomponents = XmlUtils.getSubComponents(component, xpath);
-		List<Attribute> retss = new LinkedList<Attribute>();
+		List<Attribute> attributes = new LinkedList<Attribute>();
  			for(Object obj: subcomponents ) {
 				if(obj instanceof Attribute) {
-					retss.add((Attribute) obj);
+					attributes.add((Attribute) obj);
 				}
 			}
-		return retss;
+		return attributes;
 	}
 	
 }
