@@ -79,9 +79,7 @@ public class ResourceGenerator {
 			System.out.println("sourceFolder: " + getSourceFolder());
 			
 			String basepath = baseDir == null ? "" : baseDir + "/";
-			String folder = basepath + properties.getProperty("output.folder");
-			// substring(0, length) returns the same text.
-			String outputFolder = folder.substring(0, folder.length());
+			String outputFolder = basepath + properties.getProperty("output.folder");
 			
 			String productName = properties.getProperty("product.name");
 			String stationName = properties.getProperty("station.name");
@@ -266,12 +264,12 @@ public class ResourceGenerator {
 				for (Element child : children) {
 					// A link child is serialized into its parent's text, and the parent is
 					// processed again as a leaf.
-					if (new String("link").equals(child.getName())) {
-						String orginalText = child.asXML().toString();
-						orginalText = orginalText.replaceAll("<", "&lt;");
-						orginalText = orginalText.replaceAll(">", "&gt;");
+					if ("link".equals(child.getName())) {
+						String originalText = child.asXML();
+						originalText = originalText.replaceAll("<", "&lt;");
+						originalText = originalText.replaceAll(">", "&gt;");
 						element.remove(child);
-						element.setText(orginalText);
+						element.setText(originalText);
 						parseXml(element);
 					} else {
 						parseXml(child);
@@ -332,7 +330,7 @@ public class ResourceGenerator {
 
 								// Find target element referred by the source key
 								// with "t" prefix
-								refElement = (Node) unionResourceClone
+								refElement = unionResourceClone
 										.selectSingleNode(TAG_PREFIX_T + id);
 
 								if (refElement == null) {
