@@ -47,7 +47,7 @@ public class ResourceGenerator {
 	 */
 	Pattern leftBracePattern = Pattern.compile( "[" + LEFT_CURLY_BRACE + "]");
 	public static final String RIGHT_CURLY_BRACE = "}";
-	Pattern rightBracePattern = Pattern.compile("[}]");
+	Pattern rightBracePattern = Pattern.compile("[" + RIGHT_CURLY_BRACE + "]");
 	
 	public static final String LEFT_BRACE_ASCII = "&#123;"; 
 	public static final String RIGHT_BRACE_ASCII = "&#125;";
@@ -363,7 +363,7 @@ public class ResourceGenerator {
 						start = rsvtext.length();
 					}
 
-					if (rsvtext.indexOf("#BRAND#") > -1) {
+					if (rsvtext.indexOf(BRAND) > -1) {
 						rsvtext = brandPattern.matcher(rsvtext).replaceAll(Matcher.quoteReplacement(brand));
 						element.setText(rsvtext);
 					}
