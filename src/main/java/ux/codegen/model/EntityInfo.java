@@ -57,13 +57,6 @@ public class EntityInfo extends ContainerStateInfo {
 		return associates;
 	}
 	
-	/**
-	 * Returns the same field as getElement.
-	 */
-	public Element getElment(){
-		return element;
-	}
-	
 	public void setAssociates(Map<String,AssociateInfo> associates) {
 		this.associates = associates;
 	}
