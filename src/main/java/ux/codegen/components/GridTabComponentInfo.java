@@ -74,8 +74,7 @@ public class GridTabComponentInfo extends ComponentInfo {
                 + xPath + String.format("//select/case[@v2='%s']/column", getKey()) + " | "
                 + xPath + String.format("//select[@v1!=\"%s\"]//column", "'C::id'"));
         for (Element columnNode : columnNodes) {
-            if (!handleColumnElement(parentInfo, columnNode))
-                continue;
+            handleColumnElement(parentInfo, columnNode);
         }
     }
 
